@@ -38,7 +38,7 @@ final class StateUpdater implements BlockTransform {
      * @param out Output block (unused)
      */
     @Override
-    public void update( byte[] in, byte[] out ) {
+    public void transform( byte[] in, byte[] out ) {
         // Neither in nor out is dereferenced anywhere below, so null or arrays of any length are
         // accepted and left untouched; the whole effect lands on state. This first step folds the
         // entry value of aD into aF, because aD is reassigned a few steps later and moving this

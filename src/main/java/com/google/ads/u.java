@@ -1,14 +1,14 @@
 package com.google.ads;
 
 /** Mixes the shared state words with one fixed sequence of bitwise operations. */
-final class u implements r {
-  final p a;
+final class u implements BlockTransform {
+  final CipherState a;
 
   /**
    * The state object is kept, not copied, so the caller and this mixer both work on the same
    * words.
    */
-  u(p state) {
+  u(CipherState state) {
     a = state;
   }
 
@@ -16,7 +16,7 @@ final class u implements r {
    * Updates the state words in place; both arrays are ignored.
    */
   @Override
-  public void a(byte[] input, byte[] output) {
+  public void transform(byte[] input, byte[] output) {
     // Worked bit: with aR=1, aN=0 and br=1, this gives aN=1, and the next line clears it back to 0
     // because br is set.
     a.aN = a.aR ^ a.aN;

@@ -2,11 +2,11 @@ package com.google.ads;
 
 // Mixes the bit-sliced state of the shared p instance in place using only
 // AND, OR, XOR and NOT over its fields; the byte array arguments are not read.
-final class w implements r {
+final class w implements BlockTransform {
 
-  final p a;
+  final CipherState a;
 
-  w(p state) {
+  w(CipherState state) {
     a = state;
   }
 
@@ -18,7 +18,7 @@ final class w implements r {
    * the same fields.
    */
   @Override
-  public void a(byte[] in, byte[] out) {
+  public void transform(byte[] in, byte[] out) {
     // The old bq and z are folded into ce here. ce is overwritten as scratch at the next use of
     // bU, so bS must pick up this value first.
     a.ce = a.bq ^ a.ce;

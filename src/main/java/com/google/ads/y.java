@@ -4,10 +4,10 @@ package com.google.ads;
  * Each step reads and writes only fields of the shared state held in a. The order matters because
  * many fields are reused as scratch values and overwritten several times.
  */
-final class y implements r {
-  final p a;
+final class y implements BlockTransform {
+  final CipherState a;
 
-  y(p state) {
+  y(CipherState state) {
     a = state;
   }
 
@@ -17,7 +17,7 @@ final class y implements r {
    * bit position.
    */
   @Override
-  public void a(byte[] in, byte[] out) {
+  public void transform(byte[] in, byte[] out) {
     // Updates the shared state fields in place through a fixed sequence of
     // bitwise operations; the byte arrays are not read or written.
 

@@ -42,9 +42,8 @@ public final class PluginData implements PluginInfo {
 	 */
 	@Override
 	public int getCount() {
-		// Counts the items array, not total; a null items array from the descriptor would throw
-		// here.
-		return items.length;
+		// The descriptor's count, which holds even where it gives no items array.
+		return total;
 	}
 	
 	/* (non-Javadoc)

@@ -115,9 +115,7 @@ public abstract class ResourcePlugin implements PluginInfo {
 	}
 	
 	public void reset() {
-		// After reset, packageManager is null, so any later lookup through this object throws
-		// NullPointerException.
-		packageManager = null;
+		// Clears the caches only; later lookups fetch everything again.
 		appInfoRef = null;
 		resourcesRef = null;
 		items = null;
