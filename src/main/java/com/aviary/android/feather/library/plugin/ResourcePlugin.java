@@ -216,10 +216,12 @@ public abstract class ResourcePlugin implements PluginInfo {
 	
 	protected final ApplicationInfo getApplicationInfo() {
 		
-		// Fetches again when the weak reference was never set or has been cleared.
-		if ( null == appInfoRef || null == appInfoRef.get() ) {
+		// Fetches again when the weak reference was never set or has been cleared; the local keeps
+		// the info reachable until it is returned.
+		ApplicationInfo info = null == appInfoRef ? null : (ApplicationInfo) appInfoRef.get();
+		if ( null == info ) {
 			try {
-				final ApplicationInfo info = packageManager.getApplicationInfo( packageName, 0 );
+				info = packageManager.getApplicationInfo( packageName, 0 );
 				appInfoRef = new WeakReference<ApplicationInfo>( info );
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
@@ -227,14 +229,14 @@ public abstract class ResourcePlugin implements PluginInfo {
 			}
 		}
 		
-		return (ApplicationInfo) appInfoRef.get();
+		return info;
 	}
 
 	public final Resources getResources(){
 		
-		Resources res = null;
+		Resources res = null == resourcesRef ? null : (Resources) resourcesRef.get();
 		
-		if ( null == resourcesRef || null == resourcesRef.get() ) {
+		if ( null == res ) {
 			final ApplicationInfo info = getApplicationInfo();
 			// Failures return null without caching, so the next call tries again.
 			if ( info == null ) return res;
@@ -246,7 +248,7 @@ public abstract class ResourcePlugin implements PluginInfo {
 			resourcesRef = new WeakReference<Resources>( res );
 		}
 		
-		return (Resources) resourcesRef.get();
+		return res;
 	}
 
 	protected final CharSequence getAppLabel () {
