@@ -1,11 +1,11 @@
 /*
- * Applies one fixed round of bitwise mixing to a shared CipherState. The update method ignores
+ * Applies one fixed round of bitwise mixing to a shared CipherState. The transform method ignores
  * both byte buffers and rewrites dozens of the state's integer fields using only AND, OR, XOR and
  * NOT. Since no shifts, rotations or arithmetic appear, each bit of every result depends only on
  * the same bit position of its inputs, so the routine acts like many parallel one-bit circuits
  * packed into words. Fields double as scratch registers and are overwritten partway through, so
  * the exact statement order defines the result. The constructor only binds the state object that
- * later update calls change in place.
+ * later transform calls change in place.
  */
 package com.google.ads;
 
@@ -16,9 +16,9 @@ package com.google.ads;
 final class StateUpdater implements BlockTransform {
 
     /**
-     * Held by reference, so every change update makes is visible to any other holder of the same
-     * CipherState instance. Being final fixes only which object is bound; the fields behind it
-     * change on every call.
+     * Held by reference, so every change transform makes is visible to any other holder of the
+     * same CipherState instance. Being final fixes only which object is bound; the fields behind
+     * it change on every call.
      */
     final CipherState state;
 
@@ -27,7 +27,7 @@ final class StateUpdater implements BlockTransform {
      */
     StateUpdater( CipherState state ) {
         // No null check is made; a null state is stored as given and first fails with a
-        // NullPointerException when update dereferences it.
+        // NullPointerException when transform dereferences it.
         this.state = state;
     }
 
@@ -122,7 +122,7 @@ final class StateUpdater implements BlockTransform {
         state.bq = state.aZ ^ state.bq;
         state.aL = state.bq ^ state.aL;
         // Clears from a every bit that is set in bz. bz is only refolded far below, so this step
-        // sees bz as it stood when update began.
+        // sees bz as it stood when transform began.
         state.a = state.a & ~state.bz;
         state.cn = state.a ^ state.cn;
         state.bf = state.cn ^ state.bf;

@@ -1,6 +1,6 @@
 package com.google.ads;
 
-// Mixes the bit-sliced state of the shared p instance in place using only
+// Mixes the bit-sliced state of the shared CipherState in place using only
 // AND, OR, XOR and NOT over its fields; the byte array arguments are not read.
 final class w implements BlockTransform {
 
@@ -11,11 +11,11 @@ final class w implements BlockTransform {
   }
 
   /**
-   * Every step reads and writes fields of the shared p, so the statement order is the algorithm.
-   * Many fields serve both as lasting state and as scratch, and a value is often read just before
-   * the same field is overwritten. Reordering any two statements that touch a common field changes
-   * the result. Two calls running at the same time on one p would interleave reads and writes of
-   * the same fields.
+   * Every step reads and writes fields of the shared state, so the statement order is the
+   * algorithm. Many fields serve both as lasting state and as scratch, and a value is often read
+   * just before the same field is overwritten. Reordering any two statements that touch a common
+   * field changes the result. Two calls running at the same time on one state would interleave
+   * reads and writes of the same fields.
    */
   @Override
   public void transform(byte[] in, byte[] out) {
