@@ -18,14 +18,14 @@ import java.util.HashMap;
  */
 public abstract class ResourcePlugin implements PluginInfo {
 
-	private WeakReference appInfoRef;
-	private WeakReference resourcesRef;
+	private WeakReference<ApplicationInfo> appInfoRef;
+	private WeakReference<Resources> resourcesRef;
 	private String packageName;
 	private int version;
 	protected String[] items;
 	private PackageManager packageManager;
 	private boolean external;
-	private HashMap typeCache = new HashMap();
+	private HashMap<String, HashMap<String, Integer>> typeCache = new HashMap<String, HashMap<String, Integer>>();
 	
 	ResourcePlugin( Context context, PluginConfig pluginEntry ) {
 		packageName = pluginEntry.getPackageName();
@@ -47,14 +47,14 @@ public abstract class ResourcePlugin implements PluginInfo {
 	protected final int getResourceId( Resources resources, String name, String type ) {
 		
 		if ( typeCache.containsKey( type ) == false ) {
-			typeCache.put( type, new HashMap() );
+			typeCache.put( type, new HashMap<String, Integer>() );
 		}
 		
-		HashMap cache = (HashMap) typeCache.get( type );
+		HashMap<String, Integer> cache = typeCache.get( type );
 		int id;
 		
 		if ( cache.containsKey( name ) ) {
-			id = (Integer) cache.get( name );
+			id = cache.get( name );
 		}
 		else {
 			id = resources.getIdentifier( name, type, packageName );
@@ -218,7 +218,7 @@ public abstract class ResourcePlugin implements PluginInfo {
 		
 		// Fetches again when the weak reference was never set or has been cleared; the local keeps
 		// the info reachable until it is returned.
-		ApplicationInfo info = null == appInfoRef ? null : (ApplicationInfo) appInfoRef.get();
+		ApplicationInfo info = null == appInfoRef ? null : appInfoRef.get();
 		if ( null == info ) {
 			try {
 				info = packageManager.getApplicationInfo( packageName, 0 );
@@ -234,7 +234,7 @@ public abstract class ResourcePlugin implements PluginInfo {
 
 	public final Resources getResources(){
 		
-		Resources res = null == resourcesRef ? null : (Resources) resourcesRef.get();
+		Resources res = null == resourcesRef ? null : resourcesRef.get();
 		
 		if ( null == res ) {
 			final ApplicationInfo info = getApplicationInfo();

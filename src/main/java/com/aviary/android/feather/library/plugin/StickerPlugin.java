@@ -37,7 +37,7 @@ public final class StickerPlugin extends ResourcePlugin {
 	
 	@Override
 	public CharSequence getLabel() {
-		return super.getText( "sticker_name", (CharSequence) null );
+		return super.getText( "sticker_name", null );
 	}
 	
 	@Override
