@@ -48,10 +48,9 @@ public class PluginUpdaterTask extends BackgroundTask {
 		}
 	}
 	
-	protected int getPluginVersion ( Map<String, PluginEntry> pluginList, String packageName ){
+	protected int getPluginType ( Map<String, PluginEntry> pluginList, String packageName ){
 		if( pluginList.containsKey( packageName ) ){
-			// Despite its name, this returns the entry's flags (the type bits), or 0 for an
-			// unknown package.
+			// The entry's flags (the type bits), or 0 for an unknown package.
 			return pluginList.get( packageName ).getFlags();
 		}
 		return 0;
@@ -80,12 +79,12 @@ public class PluginUpdaterTask extends BackgroundTask {
 			String action = param.getString( "ACTION" );
 			int version = param.getInt( "PACKAGE_VERSION" );
 
-			String context = appContext.getPackageName();
+			String appPackageName = appContext.getPackageName();
 			
 			// only handle changes addressed to this application
 			// and not concerning the application package itself
-			if ( context.equals( application ) ) {
-				if( !context.equals( packageName ) ){
+			if ( appPackageName.equals( application ) ) {
+				if( !appPackageName.equals( packageName ) ){
 					PluginChange result = null;
 					
 					// type flags
@@ -118,7 +117,7 @@ public class PluginUpdaterTask extends BackgroundTask {
 					} else if( "aviary.android.intent.ACTION_PLUGIN_REMOVED".equals( action ) ){
 						// The removal bundle's flags are replaced by the type recorded for the
 						// installed package, or 0 if it is no longer listed.
-						type = getPluginVersion( appList, packageName );
+						type = getPluginType( appList, packageName );
 						result = new PluginChange( packageName, 0, type, "aviary.android.intent.ACTION_PLUGIN_REMOVED" );
 							
 						if( null != handler ) {
