@@ -63,20 +63,16 @@ public final class FilterPlugin extends ResourcePlugin implements InstallablePlu
 		// Already loaded: return true without checking installation again.
 		if ( !hasPlugin() ) {
 			
-			boolean installed = checkInstalled( pluginService );
-			
-			if ( installed ) {
+			if ( checkInstalled( pluginService ) ) {
 				// If installed but the load fails, fall through and install again instead of
 				// returning false.
-				boolean fetched = fetchPlugin( pluginService );
-				if ( fetched ) {
+				if ( fetchPlugin( pluginService ) ) {
 					return true;
 				}
 			}
 			
 			// not available as is: install it, then load it again
-			boolean result = installPlugin( context, pluginService );
-			if ( result ) {
+			if ( installPlugin( context, pluginService ) ) {
 				if ( fetchPlugin( pluginService ) ) {
 					return true;
 				}
