@@ -9,6 +9,8 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.os.Bundle;
 
+import com.aviary.android.feather.library.utils.PluginUtils;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 
@@ -62,7 +64,7 @@ final class PluginPackages {
 	}
 
 	static PluginEntry entry( String packageName ) {
-		return com.aviary.android.feather.library.utils.PluginUtils.getInstalledPlugins( context() ).get( packageName );
+		return PluginUtils.getInstalledPlugins( context() ).get( packageName );
 	}
 
 	/** The bytes of a file under src/test/plugins. */
